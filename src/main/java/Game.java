@@ -8,8 +8,9 @@ public final class Game extends MIDlet {
       if (this.display == null) {
          this.display = Display.getDisplay(this);
          GameScreen screen = new GameScreen(this);
-         this.display.setCurrent(screen);
+         // the logo is loaded before the first paint, which then keeps the loop going
          screen.startGame();
+         this.display.setCurrent(screen);
       }
    }
 

@@ -8,7 +8,7 @@ public class TextsTest extends GameTest {
    public void helpShowsTheControlsPagedWithUpAndDown() throws Exception {
       choose(5);
       assertEquals(6, screen.state);
-      assertTrue(screen.messageText.startsWith("\u0002Controls\n\u0001Walk"));
+      assertTrue(screen.messageText.startsWith("Controls\nWalk: 4 and 6."));
       press(DOWN);
       assertTrue(((Short)field("textScroll")).shortValue() > 0);
       press(SOFT);
