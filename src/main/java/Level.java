@@ -86,8 +86,8 @@ public final class Level {
                int y = row + 1 << 4;
                int index = MARKS.indexOf(mark);
                if (mark == '@') {
-                  player.x = player.spawnX = x;
-                  player.y = player.spawnY = y;
+                  player.spawnX = x;
+                  player.spawnY = y;
                   player.direction = (byte)(x * 2 > levelWidth ? -1 : 1);
                } else if (index >= 0) {
                   byte kind = (byte)(MARK_KINDS[index] + (mark == 'B' || mark == 'X' ? world : 0));
@@ -114,11 +114,7 @@ public final class Level {
          blockList.copyInto(blocks);
 
          player.cameraMode = 1;
-         player.timer = 0;
-         player.speedY = 0;
-         player.active = true;
-         player.setPose((byte)0);
-         Sprite.alignPlayer(player);
+         player.respawn();
          return true;
       } catch (Exception e) {
          return false;

@@ -30,13 +30,14 @@ public final class Player extends Sprite {
       collected = 0;
       this.bonus = 0;
       this.weaponLevel = 0;
+      this.health = 50;
       this.respawn();
    }
 
-   private final void respawn() {
+   // Back at the spawn, standing.
+   final void respawn() {
       this.x = this.spawnX;
       this.y = this.spawnY;
-      this.health = 50;
       this.speedY = 0;
       this.timer = 0;
       this.active = true;
@@ -57,6 +58,7 @@ public final class Player extends Sprite {
       if (this.pose == 8) {
          if (++this.frame > 12) {
             --lives;
+            this.health = 50;
             this.respawn();
          }
          return;

@@ -111,4 +111,25 @@ public abstract class GameTest {
       }
       return null;
    }
+
+   static Sprite exit() {
+      for(int i = 0; ; ++i) {
+         if (((Sprite)Level.triggers.elementAt(i)).code == 127) {
+            return (Sprite)Level.triggers.elementAt(i);
+         }
+      }
+   }
+
+   // Stands the player on the level's exit, presses 0 and waits for the next level or the outro.
+   static void leave() throws Exception {
+      int level = GameScreen.currentLevel;
+      pause();
+      putPlayer(exit().x, exit().y);
+      resume();
+      press('0');
+      for(int i = 0; i < 100 && GameScreen.currentLevel == level && screen.state != 10; ++i) {
+         Thread.sleep(50);
+      }
+      frames(10);
+   }
 }

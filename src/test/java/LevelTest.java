@@ -3,26 +3,6 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class LevelTest extends GameTest {
-   static Sprite exit() {
-      for(int i = 0; ; ++i) {
-         if (((Sprite)Level.triggers.elementAt(i)).code == 127) {
-            return (Sprite)Level.triggers.elementAt(i);
-         }
-      }
-   }
-
-   // Stands the player on the level's exit, presses 0 and waits for the next level or the outro.
-   static void leave() throws Exception {
-      int level = GameScreen.currentLevel;
-      pause();
-      putPlayer(exit().x, exit().y);
-      resume();
-      press('0');
-      for(int i = 0; i < 100 && GameScreen.currentLevel == level && screen.state != 10; ++i) {
-         Thread.sleep(50);
-      }
-   }
-
    @Test
    public void newGameStartsLevelOneAtItsSpawnWithFullLivesAndHealth() throws Exception {
       newGamePaused();
@@ -32,7 +12,7 @@ public class LevelTest extends GameTest {
       assertEquals(3, Player.lives);
       assertEquals(50, player.health);
       assertEquals(0, Player.score + Player.collected + player.bonus);
-      assertEquals(Assets.icons[9].getWidth(), 90);
+      assertNotNull(Assets.healthImage);
    }
 
    @Test

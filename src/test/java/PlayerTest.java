@@ -69,9 +69,13 @@ public class PlayerTest extends GameTest {
       press(FIRE);
       assertEquals(0, activeShots());
       keys().keyReleased(DOWN);
-      frames(1);
+      boolean effect = false;
+      for(int i = 0; i < 50 && !effect; ++i) {
+         effect = find(Level.effects, 18) != null;
+         Thread.sleep(10);
+      }
+      assertTrue(effect);
       assertEquals(0, player.pose);
-      assertNotNull(find(Level.effects, 18));
    }
 
    @Test

@@ -57,12 +57,7 @@ public class ScoresTest extends GameTest {
       assertEquals(1, GameScreen.currentLevel);
       assertEquals(3, Player.lives);
 
-      press(SOFT);
-      putPlayer(384, 192);
-      resume();
-      press('0');
-      waitState(3);
-      waitState(0);
+      leave();
       assertEquals(2, GameScreen.currentLevel);
       int score = Player.score;
       assertTrue(score > 0);
