@@ -26,7 +26,7 @@ public final class Assets {
    private static String[] names = new String[5];
    private static int[] scores = new int[5];
 
-   // The lines of a text resource; in the strings file \n, \1, \2 and \3 stand for a line break and the alignment marks.
+   // The lines of a text resource.
    static final Vector readLines(String name) throws IOException {
       InputStream in = Assets.class.getResourceAsStream(name);
       ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -45,6 +45,7 @@ public final class Assets {
       return lines;
    }
 
+   // One text a line, by id; \n, \1, \2 and \3 stand for a line break and the alignment marks.
    public static final void loadStrings() throws IOException {
       Vector lines = readLines("/strings.txt");
       texts = new String[lines.size()];
