@@ -1130,7 +1130,7 @@ public final class GameScreen extends FullCn implements Runnable {
                      Sprite effect;
                      SpriteManager.update(effect = (Sprite)Level.effects.elementAt(i));
                      if (!effect.active) {
-                        Level.effects.removeElementAt(i);
+                        Level.effects.removeElementAt(i--);
                      }
                   }
 
@@ -1208,7 +1208,7 @@ public final class GameScreen extends FullCn implements Runnable {
                         }
 
                         if (currentLevel != 6 || bonus.kind != 15) {
-                           Level.bonuses.removeElementAt(i);
+                           Level.bonuses.removeElementAt(i--);
                            Sprite pickupEffect;
                            Sprite.spawn(pickupEffect = new Sprite((byte)18, (byte)12, bonus.x, bonus.y, (byte)15, (byte)15, (byte)100, (byte)0, (short)0, (short)0, (short)0), (byte)0, true);
                            pickupEffect.active = true;
@@ -1282,11 +1282,12 @@ public final class GameScreen extends FullCn implements Runnable {
                                     Level.bonuses.addElement(drop);
                                  }
 
-                                 Level.enemies.removeElementAt(i);
+                                 Level.enemies.removeElementAt(i--);
                                  Sprite explosion;
                                  Sprite.spawn(explosion = new Sprite((byte)19, (byte)11, enemy.x, enemy.y, (byte)24, (byte)24, (byte)100, (byte)0, (short)0, (short)0, (short)0), (byte)0, true);
                                  explosion.active = true;
                                  Level.effects.addElement(explosion);
+                                 break;
                               } else {
                                  if (enemy.behavior == 7 || enemy.behavior == 4) {
                                     if (player.x < enemy.x) {
@@ -1410,7 +1411,9 @@ public final class GameScreen extends FullCn implements Runnable {
 
                   try {
                      Thread.sleep(500L);
-                     Assets.saveProgress(player, currentLevel);
+                     if (currentLevel != 15 && currentLevel != 14) {
+                        Assets.saveProgress(player, currentLevel);
+                     }
                   } catch (Exception e) {
                   }
                }

@@ -58,6 +58,24 @@ public class SpriteTest extends GameTest {
       press(FIRE);
       frames(6);
       assertEquals(28, boss.health);
+
+      // two shots in one enemy in the same frame: one kill, one reward, and the next enemy stays
+      pause();
+      load(1);
+      Sprite first = (Sprite)Level.enemies.elementAt(0);
+      Sprite next = (Sprite)Level.enemies.elementAt(1);
+      next.health = 10;
+      putPlayer(first.x - 30, first.y);
+      player.direction = 1;
+      player.weaponLevel = 1;
+      player.fire();
+      player.fire();
+      int score = Player.score;
+      resume();
+      frames(8);
+      assertFalse(Level.enemies.contains(first));
+      assertTrue(Level.enemies.contains(next));
+      assertEquals(score + 10, Player.score);
    }
 
    @Test
