@@ -220,32 +220,32 @@ public final class GameScreen extends FullCn implements Runnable {
             Player.inputFlags = 0;
             this.openMenu(true);
             break;
-         case 1:
-         case 50:
+         case UP:
+         case KEY_NUM2:
             Player.inputFlags |= 4;
             break;
-         case 2:
-         case 52:
+         case LEFT:
+         case KEY_NUM4:
             if ((Player.inputFlags & 1) > 0) {
                break;
             }
 
             Player.inputFlags |= 2;
             break;
-         case 5:
-         case 54:
+         case RIGHT:
+         case KEY_NUM6:
             if ((Player.inputFlags & 2) > 0) {
                break;
             }
 
             Player.inputFlags |= 1;
             break;
-         case 6:
-         case 56:
+         case DOWN:
+         case KEY_NUM8:
             Player.inputFlags |= 8;
             break;
-         case 8:
-         case 53:
+         case FIRE:
+         case KEY_NUM5:
             long now = System.currentTimeMillis();
             if (player.canFire()) {
                if (this.lastFireTime + 400L < now && player.pose != 10 && !this.textActive) {
@@ -256,7 +256,7 @@ public final class GameScreen extends FullCn implements Runnable {
                }
             }
             break;
-         case 48:
+         case KEY_NUM0:
             for(short i = 0; i < Level.triggers.size(); ++i) {
                Sprite trigger;
                if ((trigger = (Sprite)Level.triggers.elementAt(i)).active && overlaps(player, trigger)) {
@@ -275,14 +275,14 @@ public final class GameScreen extends FullCn implements Runnable {
                break;
             }
             break;
-         case 49:
+         case KEY_NUM1:
             if ((Player.inputFlags & 64) > 0) {
                break;
             }
 
             Player.inputFlags |= 32;
             break;
-         case 51:
+         case KEY_NUM3:
             if ((Player.inputFlags & 32) > 0) {
                break;
             }
@@ -296,8 +296,8 @@ public final class GameScreen extends FullCn implements Runnable {
          switch(key) {
          case -7:
          case -6:
-         case 8:
-         case 53:
+         case FIRE:
+         case KEY_NUM5:
             if (this.menuItems[this.menuCursor] == 0) {
                Assets.stopTrack();
                this.state = 4;
@@ -359,8 +359,8 @@ public final class GameScreen extends FullCn implements Runnable {
                this.textMaxScroll = 0;
             }
             break;
-         case 1:
-         case 50:
+         case UP:
+         case KEY_NUM2:
             --this.menuCursor;
             if (this.menuCursor < 0) {
                this.menuCursor = (byte)(this.menuItems.length - 1);
@@ -368,8 +368,8 @@ public final class GameScreen extends FullCn implements Runnable {
             break;
          default:
             break;
-         case 6:
-         case 56:
+         case DOWN:
+         case KEY_NUM8:
             ++this.menuCursor;
             if (this.menuCursor > this.menuItems.length - 1) {
                this.menuCursor = 0;
@@ -380,13 +380,13 @@ public final class GameScreen extends FullCn implements Runnable {
          switch(key) {
          case -7:
          case -6:
-         case 8:
-         case 53:
+         case FIRE:
+         case KEY_NUM5:
             this.textScroll = 0;
             this.state = 2;
             break;
-         case 1:
-         case 6:
+         case UP:
+         case DOWN:
             if (this.textScroll != this.textMaxScroll && this.textMaxScroll != this.messageText.length()) {
                this.textScroll = this.textMaxScroll;
             } else {
@@ -400,8 +400,8 @@ public final class GameScreen extends FullCn implements Runnable {
          switch(key) {
          case -7:
          case -6:
-         case 8:
-         case 53:
+         case FIRE:
+         case KEY_NUM5:
             String name = "";
 
             for(byte slot = 0; slot < nameLetters.length; ++slot) {
@@ -422,15 +422,15 @@ public final class GameScreen extends FullCn implements Runnable {
             this.state = 5;
             this.menuItems = mainMenuItems;
             break;
-         case 1:
-         case 50:
+         case UP:
+         case KEY_NUM2:
             ++nameLetters[selectedSlot];
             if (nameLetters[selectedSlot] > Assets.nameChars.length - 1) {
                nameLetters[selectedSlot] = 0;
             }
             break;
-         case 2:
-         case 52:
+         case LEFT:
+         case KEY_NUM4:
             --selectedSlot;
             if (selectedSlot < 0) {
                selectedSlot = (byte)(nameLetters.length - 1);
@@ -438,22 +438,22 @@ public final class GameScreen extends FullCn implements Runnable {
             break;
          default:
             break;
-         case 5:
-         case 54:
+         case RIGHT:
+         case KEY_NUM6:
             ++selectedSlot;
             if (selectedSlot > nameLetters.length - 1) {
                selectedSlot = 0;
             }
             break;
-         case 6:
-         case 56:
+         case DOWN:
+         case KEY_NUM8:
             --nameLetters[selectedSlot];
             if (nameLetters[selectedSlot] < 0) {
                nameLetters[selectedSlot] = (byte)(Assets.nameChars.length - 1);
             }
          }
 
-      } else if (this.state == 10 && (key == 48 || key == 8 || key == 53)) {
+      } else if (this.state == 10 && (key == KEY_NUM0 || key == FIRE || key == KEY_NUM5)) {
          if (this.textActive) {
             if (this.textScroll == this.messageText.length() || this.textScroll == this.textMaxScroll) {
                this.textActive = false;
@@ -479,32 +479,32 @@ public final class GameScreen extends FullCn implements Runnable {
          }
 
          switch(key) {
-         case 1:
-         case 50:
+         case UP:
+         case KEY_NUM2:
             Player.inputFlags &= ~4;
             break;
-         case 2:
-         case 52:
+         case LEFT:
+         case KEY_NUM4:
             Player.inputFlags &= ~2;
             break;
          default:
             break;
-         case 5:
-         case 54:
+         case RIGHT:
+         case KEY_NUM6:
             Player.inputFlags &= ~1;
             break;
-         case 6:
-         case 56:
+         case DOWN:
+         case KEY_NUM8:
             Player.inputFlags &= ~8;
             if (player.pose == 10) {
                player.setPose((byte)0);
                player.spawnEffect(3, 0, (byte)(player.width - 6), (byte)(player.height - 3));
             }
             break;
-         case 49:
+         case KEY_NUM1:
             Player.inputFlags &= ~32;
             break;
-         case 51:
+         case KEY_NUM3:
             Player.inputFlags &= ~64;
          }
 
