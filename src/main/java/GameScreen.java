@@ -552,7 +552,7 @@ public final class GameScreen extends FullCn implements Runnable {
                   }
 
                   graphics.setClip(clipX, clipY - clipH, clipW, clipH);
-                  graphics.drawImage(Assets.icons[12], drawX - 45, drawY, 36);
+                  graphics.drawImage(Assets.icons[12], drawX - 45, drawY, Graphics.BOTTOM | Graphics.LEFT);
                   graphics.setClip(0, 0, screenWidth, screenHeight);
                }
             }
@@ -600,7 +600,7 @@ public final class GameScreen extends FullCn implements Runnable {
                graphics.setColor(16745473);
                graphics.setFont(boldFont);
                if (this.levelTitleTimer % 2 == 0) {
-                  graphics.drawString(Assets.text((short)7), this.getWidth() >> 1, screenHeight >> 1, 17);
+                  graphics.drawString(Assets.text((short)7), this.getWidth() >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                }
 
                --this.levelTitleTimer;
@@ -608,29 +608,29 @@ public final class GameScreen extends FullCn implements Runnable {
             }
 
             graphics.setClip(2, screenHeight - 25, 15, 15);
-            graphics.drawImage(Assets.icons[9], -58, screenHeight - 25, 20);
+            graphics.drawImage(Assets.icons[9], -58, screenHeight - 25, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            graphics.drawString(player.bonus + "", 21, (short)(screenHeight - 20), 20);
+            graphics.drawString(player.bonus + "", 21, (short)(screenHeight - 20), Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, screenWidth, screenHeight);
          } else if (this.state == 1) {
             if (this.introStep > 2) {
                graphics.setColor(6126733);
                graphics.fillRect(0, 0, screenWidth, screenHeight);
-               graphics.drawImage(Assets.background, 0, 0, 20);
-               graphics.drawImage(Assets.splashImage, 0, 18, 20);
-               graphics.drawImage(Assets.companyImage, this.getWidth() >> 1, screenHeight - 8, 33);
+               graphics.drawImage(Assets.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+               graphics.drawImage(Assets.splashImage, 0, 18, Graphics.TOP | Graphics.LEFT);
+               graphics.drawImage(Assets.companyImage, this.getWidth() >> 1, screenHeight - 8, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
                graphics.setColor(255, 255, 255);
                graphics.fillRect(0, 0, screenWidth, screenHeight);
-               graphics.drawImage(Assets.splashImage, this.getWidth() >> 1, screenHeight >> 1, 3);
+               graphics.drawImage(Assets.splashImage, this.getWidth() >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             }
 
          } else if (this.state == 2) {
             graphics.setFont(boldFont);
             graphics.setColor(6126733);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(Assets.background, 0, 0, 20);
-            graphics.drawImage(Assets.companyImage, this.getWidth() >> 1, screenHeight - 8, 33);
+            graphics.drawImage(Assets.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(Assets.companyImage, this.getWidth() >> 1, screenHeight - 8, Graphics.BOTTOM | Graphics.HCENTER);
             short offsetY = 0;
             short selectedWidth = 0;
             byte span = (byte)(this.menuItems.length > 4 ? 2 : 1);
@@ -661,7 +661,7 @@ public final class GameScreen extends FullCn implements Runnable {
                }
 
                graphics.setColor(0);
-               graphics.drawString(label, (screenWidth >> 1) + 1, this.menuTop + offsetY + 2, 17);
+               graphics.drawString(label, (screenWidth >> 1) + 1, this.menuTop + offsetY + 2, Graphics.TOP | Graphics.HCENTER);
                if (index == this.menuCursor) {
                   selectedWidth = (short)boldFont.stringWidth(label);
                   graphics.setColor(14530645);
@@ -669,16 +669,16 @@ public final class GameScreen extends FullCn implements Runnable {
                   graphics.setColor(11969879);
                }
 
-               graphics.drawString(label, screenWidth >> 1, this.menuTop + offsetY + 1, 17);
+               graphics.drawString(label, screenWidth >> 1, this.menuTop + offsetY + 1, Graphics.TOP | Graphics.HCENTER);
             }
 
             short frameOffset = (short)(10 * this.arrowFrame);
             this.cursorX = (short)((screenWidth >> 1) - (selectedWidth >> 1) - 15);
             graphics.setClip(this.cursorX, this.menuTop + this.menuLineHeight * (span + 1) + 3, 10, 10);
-            graphics.drawImage(Assets.indicatorImage, this.cursorX - frameOffset, this.menuTop + this.menuLineHeight * (span + 1) + 3, 20);
+            graphics.drawImage(Assets.indicatorImage, this.cursorX - frameOffset, this.menuTop + this.menuLineHeight * (span + 1) + 3, Graphics.TOP | Graphics.LEFT);
             this.cursorX = (short)(this.cursorX + selectedWidth + 20);
             graphics.setClip(this.cursorX, this.menuTop + this.menuLineHeight * (span + 1) + 3, 10, 10);
-            graphics.drawImage(Assets.indicatorImage, this.cursorX - frameOffset, this.menuTop + this.menuLineHeight * (span + 1) + 3, 20);
+            graphics.drawImage(Assets.indicatorImage, this.cursorX - frameOffset, this.menuTop + this.menuLineHeight * (span + 1) + 3, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             ++this.arrowFrame;
             if (this.arrowFrame >= 4) {
@@ -689,83 +689,83 @@ public final class GameScreen extends FullCn implements Runnable {
             graphics.setFont(boldFont);
             if (this.state == 3) {
                graphics.setColor(0);
-               graphics.drawString(Assets.text((short)20), (this.getWidth() >> 1) + 1, (screenHeight >> 1) - 30 + 1, 17);
+               graphics.drawString(Assets.text((short)20), (this.getWidth() >> 1) + 1, (screenHeight >> 1) - 30 + 1, Graphics.TOP | Graphics.HCENTER);
                graphics.setColor(16745473);
-               graphics.drawString(Assets.text((short)20), this.getWidth() >> 1, (screenHeight >> 1) - 30, 17);
+               graphics.drawString(Assets.text((short)20), this.getWidth() >> 1, (screenHeight >> 1) - 30, Graphics.TOP | Graphics.HCENTER);
             } else if (this.state == 9) {
                graphics.setColor(0);
-               graphics.drawString(Assets.text((short)19), (this.getWidth() >> 1) + 1, (screenHeight >> 1) + 10 + 1, 17);
+               graphics.drawString(Assets.text((short)19), (this.getWidth() >> 1) + 1, (screenHeight >> 1) + 10 + 1, Graphics.TOP | Graphics.HCENTER);
                graphics.setColor(16745473);
-               graphics.drawString(Assets.text((short)19), this.getWidth() >> 1, (screenHeight >> 1) + 10, 17);
+               graphics.drawString(Assets.text((short)19), this.getWidth() >> 1, (screenHeight >> 1) + 10, Graphics.TOP | Graphics.HCENTER);
                this.textScroll = 0;
             } else {
                graphics.setColor(6126733);
                graphics.fillRect(0, 0, screenWidth, screenHeight);
-               graphics.drawImage(Assets.background, 0, 0, 20);
+               graphics.drawImage(Assets.background, 0, 0, Graphics.TOP | Graphics.LEFT);
                graphics.setColor(0);
-               graphics.drawString(Assets.text((short)13), (this.getWidth() >> 1) + 1, (screenHeight >> 1) + 1, 17);
+               graphics.drawString(Assets.text((short)13), (this.getWidth() >> 1) + 1, (screenHeight >> 1) + 1, Graphics.TOP | Graphics.HCENTER);
                if (this.state == 3) {
                   graphics.setColor(16745473);
                } else {
                   graphics.setColor(11969879);
                }
 
-               graphics.drawString(Assets.text((short)13), this.getWidth() >> 1, screenHeight >> 1, 17);
+               graphics.drawString(Assets.text((short)13), this.getWidth() >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
             }
 
             this.transitionReady = true;
          } else if (this.state == 6) {
             graphics.setColor(6126733);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(Assets.background, 0, 0, 20);
+            graphics.drawImage(Assets.background, 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0);
-            this.drawText(graphics, this.messageText, this.textScroll, 2, this.menuTop + graphics.getFont().getHeight() + 1, 1);
+            this.drawText(graphics, this.messageText, this.textScroll, 2, this.menuTop + graphics.getFont().getHeight() + 1, Graphics.HCENTER);
             graphics.setColor(11969879);
-            this.textMaxScroll = (short)this.drawText(graphics, this.messageText, this.textScroll, 1, this.menuTop + graphics.getFont().getHeight(), 1);
+            this.textMaxScroll = (short)this.drawText(graphics, this.messageText, this.textScroll, 1, this.menuTop + graphics.getFont().getHeight(), Graphics.HCENTER);
             graphics.setClip(this.getWidth() >> 1, screenHeight - 13, 9, 6);
-            graphics.drawImage(Assets.scrollArrow, this.getWidth() >> 1, screenHeight - 19, 20);
+            graphics.drawImage(Assets.scrollArrow, this.getWidth() >> 1, screenHeight - 19, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, screenWidth, screenHeight);
          } else if (this.state == 5) {
             graphics.setColor(6126733);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(Assets.background, 0, 0, 20);
+            graphics.drawImage(Assets.background, 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setFont(boldFont);
             graphics.setColor(0);
-            graphics.drawString(Assets.text((short)3), (this.getWidth() >> 1) + 1, this.menuTop + graphics.getFont().getHeight() - 10 + 1, 17);
-            this.drawText(graphics, this.messageTitle, this.textScroll, -79, this.menuTop + 25 + 1, 8);
-            this.drawText(graphics, this.messageText, this.textScroll, 86, this.menuTop + 25 + 1, 4);
+            graphics.drawString(Assets.text((short)3), (this.getWidth() >> 1) + 1, this.menuTop + graphics.getFont().getHeight() - 10 + 1, Graphics.TOP | Graphics.HCENTER);
+            this.drawText(graphics, this.messageTitle, this.textScroll, -79, this.menuTop + 25 + 1, Graphics.RIGHT);
+            this.drawText(graphics, this.messageText, this.textScroll, 86, this.menuTop + 25 + 1, Graphics.LEFT);
             graphics.setColor(11969879);
-            graphics.drawString(Assets.text((short)3), this.getWidth() >> 1, this.menuTop + graphics.getFont().getHeight() - 10, 17);
-            this.drawText(graphics, this.messageTitle, this.textScroll, -80, this.menuTop + 25, 8);
-            this.textMaxScroll = (short)this.drawText(graphics, this.messageText, this.textScroll, 85, this.menuTop + 25, 4);
+            graphics.drawString(Assets.text((short)3), this.getWidth() >> 1, this.menuTop + graphics.getFont().getHeight() - 10, Graphics.TOP | Graphics.HCENTER);
+            this.drawText(graphics, this.messageTitle, this.textScroll, -80, this.menuTop + 25, Graphics.RIGHT);
+            this.textMaxScroll = (short)this.drawText(graphics, this.messageText, this.textScroll, 85, this.menuTop + 25, Graphics.LEFT);
          } else if (this.state == 7) {
             graphics.setColor(6126733);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(Assets.background, 0, 0, 20);
+            graphics.drawImage(Assets.background, 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(11969879);
             graphics.setFont(boldFont);
             graphics.setColor(0);
-            graphics.drawString(Assets.text((short)3), (this.getWidth() >> 1) + 1, 43, 17);
-            graphics.drawString(Assets.text((short)10), (this.getWidth() >> 1) + 1, 63, 17);
-            graphics.drawString(String.valueOf(Player.score), (this.getWidth() >> 1) + 1, 78, 17);
-            graphics.drawString(Assets.text((short)9), (this.getWidth() >> 1) + 1, 93, 17);
+            graphics.drawString(Assets.text((short)3), (this.getWidth() >> 1) + 1, 43, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(Assets.text((short)10), (this.getWidth() >> 1) + 1, 63, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(String.valueOf(Player.score), (this.getWidth() >> 1) + 1, 78, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(Assets.text((short)9), (this.getWidth() >> 1) + 1, 93, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(11969879);
-            graphics.drawString(Assets.text((short)3), this.getWidth() >> 1, 42, 17);
-            graphics.drawString(Assets.text((short)10), this.getWidth() >> 1, 62, 17);
-            graphics.drawString(String.valueOf(Player.score), this.getWidth() >> 1, 77, 17);
-            graphics.drawString(Assets.text((short)9), this.getWidth() >> 1, 92, 17);
+            graphics.drawString(Assets.text((short)3), this.getWidth() >> 1, 42, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(Assets.text((short)10), this.getWidth() >> 1, 62, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(String.valueOf(Player.score), this.getWidth() >> 1, 77, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(Assets.text((short)9), this.getWidth() >> 1, 92, Graphics.TOP | Graphics.HCENTER);
             short charX = (short)((this.getWidth() >> 1) - 15);
 
             for(byte slot = 0; slot < nameLetters.length; ++slot) {
                graphics.setColor(0);
-               graphics.drawChar(Assets.nameChars[nameLetters[slot]], charX + 1, 108, 17);
+               graphics.drawChar(Assets.nameChars[nameLetters[slot]], charX + 1, 108, Graphics.TOP | Graphics.HCENTER);
                if (slot == selectedSlot) {
                   graphics.setColor(16777215);
                } else {
                   graphics.setColor(11969879);
                }
 
-               graphics.drawChar(Assets.nameChars[nameLetters[slot]], charX, 107, 17);
+               graphics.drawChar(Assets.nameChars[nameLetters[slot]], charX, 107, Graphics.TOP | Graphics.HCENTER);
                charX += 9;
             }
 
@@ -773,18 +773,18 @@ public final class GameScreen extends FullCn implements Runnable {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, outroImage.getHeight(), screenWidth, screenHeight - outroImage.getHeight());
-            graphics.drawImage(outroImage, 0, 0, 20);
+            graphics.drawImage(outroImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             this.drawSprite(graphics, player);
             if (this.textActive) {
                graphics.setColor(16745473);
                graphics.setFont(smallFont);
-               this.textMaxScroll = (short)this.drawText(graphics, this.messageText, this.textScroll, 1, outroImage.getHeight() + titleY, 1);
+               this.textMaxScroll = (short)this.drawText(graphics, this.messageText, this.textScroll, 1, outroImage.getHeight() + titleY, Graphics.HCENTER);
             }
 
          }
 
          graphics.setColor(6126733);
-         graphics.drawString(" ", 5, 100, 20);
+         graphics.drawString(" ", 5, 100, Graphics.TOP | Graphics.LEFT);
          this.game.display.callSerially(this);
       }
    }
@@ -805,21 +805,21 @@ public final class GameScreen extends FullCn implements Runnable {
       }
 
       graphics.setClip(4, 2, 12, 13);
-      graphics.drawImage(Assets.healthImage, 4, -11, 20);
+      graphics.drawImage(Assets.healthImage, 4, -11, Graphics.TOP | Graphics.LEFT);
       short healthHeight = (short)(13 * (player.health >> 1) / 25);
       graphics.setClip(4, 15 - healthHeight, 12, healthHeight);
-      graphics.drawImage(Assets.healthImage, 4, 2, 20);
+      graphics.drawImage(Assets.healthImage, 4, 2, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, screenWidth, screenHeight);
       if (Player.lives - 1 > 0) {
-         graphics.drawString(Player.lives - 1 + "", 18, 3, 20);
+         graphics.drawString(Player.lives - 1 + "", 18, 3, Graphics.TOP | Graphics.LEFT);
       }
 
       graphics.setClip(0, 0, screenWidth, screenHeight);
-      graphics.drawString(Player.score + "", 50, 3, 20);
+      graphics.drawString(Player.score + "", 50, 3, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(88, 2, 15, 15);
-      graphics.drawImage(Assets.icons[9], 13, 2, 20);
+      graphics.drawImage(Assets.icons[9], 13, 2, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, screenWidth, screenHeight);
-      graphics.drawString(Player.collected + "/9", 106, 3, 20);
+      graphics.drawString(Player.collected + "/9", 106, 3, Graphics.TOP | Graphics.LEFT);
    }
 
    private final void drawMessageBox(Graphics graphics) {
@@ -829,9 +829,9 @@ public final class GameScreen extends FullCn implements Runnable {
       graphics.setFont(smallFont);
       int boxHeight = smallFont.getHeight() * 5 + 10;
       graphics.fillRect(0, 0, viewWidth, boxHeight - 1);
-      graphics.drawImage(Assets.messageBox, (screenWidth >> 1) - (Assets.messageBox.getWidth() >> 1), boxHeight - 1, 20);
+      graphics.drawImage(Assets.messageBox, (screenWidth >> 1) - (Assets.messageBox.getWidth() >> 1), boxHeight - 1, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(16745473);
-      this.textMaxScroll = (short)this.drawText(graphics, this.messageText, this.textScroll, 8, 2, 1);
+      this.textMaxScroll = (short)this.drawText(graphics, this.messageText, this.textScroll, 8, 2, Graphics.HCENTER);
       graphics.setColor(oldColor);
    }
 
@@ -854,7 +854,7 @@ public final class GameScreen extends FullCn implements Runnable {
          int newWidth = lineWidth += smallFont.charWidth(ch);
          lineAlign = nextAlign;
          lastSpace = ch == ' ' ? pos : lastSpace;
-         nextAlign = ch == '\n' ? align : (ch == '\u0003' ? 8 : (ch == '\u0002' ? 1 : (ch == '\u0001' ? 4 : nextAlign)));
+         nextAlign = ch == '\n' ? align : (ch == '\u0003' ? Graphics.RIGHT : (ch == '\u0002' ? Graphics.HCENTER : (ch == '\u0001' ? Graphics.LEFT : nextAlign)));
          if (lineWidth >= width) {
             if (minBreak <= lastSpace) {
                pos = lastSpace;
@@ -865,7 +865,7 @@ public final class GameScreen extends FullCn implements Runnable {
                   ++lineStart;
                }
 
-               graphics.drawString(text.substring(lineStart, pos), lineAlign == 1 ? x + (width >> 1) : (lineAlign == 8 ? x + width : x), y, 16 | lineAlign);
+               graphics.drawString(text.substring(lineStart, pos), lineAlign == Graphics.HCENTER ? x + (width >> 1) : (lineAlign == Graphics.RIGHT ? x + width : x), y, Graphics.TOP | lineAlign);
                int next;
                if (lineWidth >= width && (lineWidth < width || ch != ' ') || newWidth != lineWidth) {
                   next = pos;
@@ -886,7 +886,7 @@ public final class GameScreen extends FullCn implements Runnable {
                ++pos;
             }
 
-            graphics.drawString(text.substring(pos, lineStart), lineAlign == 1 ? x + (width >> 1) : (lineAlign == 8 ? x + width : x), y, 16 | lineAlign);
+            graphics.drawString(text.substring(pos, lineStart), lineAlign == Graphics.HCENTER ? x + (width >> 1) : (lineAlign == Graphics.RIGHT ? x + width : x), y, Graphics.TOP | lineAlign);
             minBreak = lineStart + 1;
             pos = lineStart;
             y += lineHeight;
@@ -904,7 +904,7 @@ public final class GameScreen extends FullCn implements Runnable {
             ++lineStart;
          }
 
-         graphics.drawString(text.substring(lineStart, pos), lineAlign == 1 ? x + (width >> 1) : (lineAlign == 8 ? x + width : x), y, 16 | lineAlign);
+         graphics.drawString(text.substring(lineStart, pos), lineAlign == Graphics.HCENTER ? x + (width >> 1) : (lineAlign == Graphics.RIGHT ? x + width : x), y, Graphics.TOP | lineAlign);
          int next;
          if (lineWidth >= width && (lineWidth < width || ch != ' ') || newWidth != lineWidth) {
             next = pos;
@@ -925,7 +925,7 @@ public final class GameScreen extends FullCn implements Runnable {
             ++lineStart;
          }
 
-         graphics.drawString(text.substring(lineStart, pos), lineAlign == 1 ? x + (width >> 1) : (lineAlign == 8 ? x + width : x), y, 16 | lineAlign);
+         graphics.drawString(text.substring(lineStart, pos), lineAlign == Graphics.HCENTER ? x + (width >> 1) : (lineAlign == Graphics.RIGHT ? x + width : x), y, Graphics.TOP | lineAlign);
          lineStart = pos;
       }
 
@@ -956,7 +956,7 @@ public final class GameScreen extends FullCn implements Runnable {
          }
 
          graphics.setClip(clipX, clipY - height, width, height);
-         graphics.drawImage(sprite.image, drawX - sprite.anchorX * sprite.width, drawY - sprite.anchorY * sprite.height, 36);
+         graphics.drawImage(sprite.image, drawX - sprite.anchorX * sprite.width, drawY - sprite.anchorY * sprite.height, Graphics.BOTTOM | Graphics.LEFT);
          graphics.setClip(0, 0, clipWidth, clipHeight);
          if (sprite.kind >= 8 && sprite.kind <= 10) {
             graphics.setColor(7965547);
@@ -1480,7 +1480,7 @@ public final class GameScreen extends FullCn implements Runnable {
    }
 
    static {
-      smallFont = Font.getFont(32, 0, 8);
-      boldFont = Font.getFont(64, 1, 8);
+      smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+      boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
    }
 }

@@ -146,7 +146,7 @@ public final class Level {
       for(int row = GameScreen.cameraY >> 4; row < rows.length && row <= (GameScreen.cameraY >> 4) + 14; ++row) {
          for(int col = GameScreen.cameraX >> 4; col < rows[row].length() && col <= (GameScreen.cameraX >> 4) + 11; ++col) {
             if (rows[row].charAt(col) == '#') {
-               graphics.drawImage(Assets.icons[14], (col << 4) - GameScreen.cameraX, (row << 4) + 6 - GameScreen.cameraY, 20);
+               graphics.drawImage(Assets.icons[14], (col << 4) - GameScreen.cameraX, (row << 4) + 6 - GameScreen.cameraY, Graphics.TOP | Graphics.LEFT);
             }
          }
       }
