@@ -610,7 +610,7 @@ public final class GameScreen extends FullCn implements Runnable {
             graphics.setClip(2, screenHeight - 25, 15, 15);
             graphics.drawImage(Assets.icons[9], -58, screenHeight - 25, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            graphics.drawString(player.bonus + "", 21, (short)(screenHeight - 20), Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(player.bonus + "", 21, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, screenWidth, screenHeight);
          } else if (this.state == 1) {
             if (this.introStep > 2) {
@@ -645,18 +645,18 @@ public final class GameScreen extends FullCn implements Runnable {
                }
 
                offsetY += this.menuLineHeight;
-               String label = Assets.text((short)this.menuItems[index]);
+               String label = Assets.text(this.menuItems[index]);
                if (this.menuItems[index] == 14) {
                   if (Assets.soundOn) {
-                     label = Assets.text((short)this.menuItems[index]) + Assets.text((short)17);
+                     label = Assets.text(this.menuItems[index]) + Assets.text((short)17);
                   } else {
-                     label = Assets.text((short)this.menuItems[index]) + Assets.text((short)18);
+                     label = Assets.text(this.menuItems[index]) + Assets.text((short)18);
                   }
                } else if (this.menuItems[index] == 16) {
                   if (Assets.musicOn) {
-                     label = Assets.text((short)this.menuItems[index]) + Assets.text((short)17);
+                     label = Assets.text(this.menuItems[index]) + Assets.text((short)17);
                   } else {
-                     label = Assets.text((short)this.menuItems[index]) + Assets.text((short)18);
+                     label = Assets.text(this.menuItems[index]) + Assets.text((short)18);
                   }
                }
 
@@ -943,7 +943,6 @@ public final class GameScreen extends FullCn implements Runnable {
          int clipX = sprite.x - cameraX;
          int clipY = sprite.y + 6 - cameraY;
          int drawX = clipX;
-         int drawY = clipY;
          int width = sprite.width;
          int height = sprite.height;
          if (clipX < 0) {
@@ -956,7 +955,7 @@ public final class GameScreen extends FullCn implements Runnable {
          }
 
          graphics.setClip(clipX, clipY - height, width, height);
-         graphics.drawImage(sprite.image, drawX - sprite.anchorX * sprite.width, drawY - sprite.anchorY * sprite.height, Graphics.BOTTOM | Graphics.LEFT);
+         graphics.drawImage(sprite.image, drawX - sprite.anchorX * sprite.width, clipY - sprite.anchorY * sprite.height, Graphics.BOTTOM | Graphics.LEFT);
          graphics.setClip(0, 0, clipWidth, clipHeight);
          if (sprite.kind >= 8 && sprite.kind <= 10) {
             graphics.setColor(7965547);
@@ -1157,7 +1156,7 @@ public final class GameScreen extends FullCn implements Runnable {
                                  }
                               } else {
                                  this.textScroll = 0;
-                                 this.messageText = Assets.text((short)trigger.code);
+                                 this.messageText = Assets.text(trigger.code);
                                  if (this.actionQueued) {
                                     this.textActive = true;
                                  }
