@@ -52,7 +52,7 @@ public final class GameScreen extends FullCn implements Runnable {
    private static Image outroImage;
    private short textScroll = 0;
    private short textMaxScroll = 0;
-   private byte textLineWidth = 5;
+   private byte textPageLines = 5;
    String messageText = null;
    String messageTitle = null;
 
@@ -933,7 +933,7 @@ public final class GameScreen extends FullCn implements Runnable {
    }
 
    private final int drawText(Graphics graphics, String text, int start, int x, int y, int align) {
-      return this.drawWrappedText(graphics, text, start, this.textLineWidth, viewWidth - 16, x, y, align);
+      return this.drawWrappedText(graphics, text, start, this.textPageLines, viewWidth - 16, x, y, align);
    }
 
    private final void drawSprite(Graphics graphics, Sprite sprite) {
