@@ -39,7 +39,7 @@ public final class GameScreen extends FullCn implements Runnable {
    public static int viewBottom = cameraX + viewHeight;
    public static byte currentLevel = 1;
    boolean gameEnded = false;
-   boolean flickerVisible;
+   boolean exitOpen;
    public static int screenWidth;
    public static int screenHeight;
    private long lastFireTime = 0L;
@@ -79,7 +79,7 @@ public final class GameScreen extends FullCn implements Runnable {
    public final void resetGame() {
       levelDone = false;
       currentLevel = 1;
-      this.flickerVisible = true;
+      this.exitOpen = true;
       if (outroImage != null) {
          outroImage = null;
       }
@@ -183,9 +183,9 @@ public final class GameScreen extends FullCn implements Runnable {
          }
 
          if (currentLevel % 4 == 0) {
-            this.flickerVisible = false;
+            this.exitOpen = false;
          } else {
-            this.flickerVisible = true;
+            this.exitOpen = true;
          }
 
          snapCamera(player.x, player.y);
@@ -528,7 +528,7 @@ public final class GameScreen extends FullCn implements Runnable {
 
             for(short i = 0; i < Level.triggers.size(); ++i) {
                Sprite trigger;
-               if ((trigger = (Sprite)Level.triggers.elementAt(i)).kind < 21 || trigger.kind > 23 || this.flickerVisible) {
+               if ((trigger = (Sprite)Level.triggers.elementAt(i)).kind < 21 || trigger.kind > 23 || this.exitOpen) {
                   this.drawSprite(graphics, trigger);
                }
 
@@ -1139,7 +1139,7 @@ public final class GameScreen extends FullCn implements Runnable {
                         if (overlaps(player, trigger)) {
                            if (trigger.timer == 0) {
                               if (trigger.code == 127) {
-                                 if (this.flickerVisible && (this.actionQueued || currentLevel == 4 || currentLevel == 8 || currentLevel == 12)) {
+                                 if (this.exitOpen && (this.actionQueued || currentLevel == 4 || currentLevel == 8 || currentLevel == 12)) {
                                     if (currentLevel == 4 || currentLevel == 8 || currentLevel == 12) {
                                        Assets.playTrack(1);
                                     }
@@ -1251,7 +1251,7 @@ public final class GameScreen extends FullCn implements Runnable {
                               if (enemy.health <= 0) {
                                  Player.score += enemy.reward;
                                  if (enemy.kind >= 8 && enemy.kind <= 10) {
-                                    this.flickerVisible = true;
+                                    this.exitOpen = true;
                                     if (enemy.kind == 8) {
                                        Assets.playTrack(9);
                                     } else if (enemy.kind == 9) {
@@ -1428,9 +1428,9 @@ public final class GameScreen extends FullCn implements Runnable {
 
                      Level.loadLevel(this, currentLevel);
                      if (currentLevel % 4 == 0) {
-                        this.flickerVisible = false;
+                        this.exitOpen = false;
                      } else {
-                        this.flickerVisible = true;
+                        this.exitOpen = true;
                      }
 
                      System.gc();

@@ -88,7 +88,7 @@ public abstract class GameTest {
    static void load(int level) {
       GameScreen.currentLevel = (byte)level;
       Level.loadLevel(screen, (byte)level);
-      screen.flickerVisible = level % 4 != 0;
+      screen.exitOpen = level % 4 != 0;
    }
 
    static void resume() throws Exception {

@@ -55,7 +55,7 @@ public class LevelTest extends GameTest {
       newGamePaused();
       for(int level = 4; level <= 8; level += 4) {
          load(level);
-         screen.flickerVisible = true;
+         screen.exitOpen = true;
          Player.collected = 9;
          leave();
          assertEquals(level == 4 ? 14 : 15, GameScreen.currentLevel);
@@ -72,7 +72,7 @@ public class LevelTest extends GameTest {
    public void leavingLevelTwelveShowsTheOutroThenGameOver() throws Exception {
       newGamePaused();
       load(12);
-      screen.flickerVisible = true;
+      screen.exitOpen = true;
       player.bonus = 40;
       leave();
       assertEquals(25 + 40 + 30, Player.score);
