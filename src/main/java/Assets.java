@@ -67,7 +67,7 @@ public final class Assets {
    }
 
    // Reads the Sound and Music settings; both are on when none are kept.
-   public static final void initMenu() {
+   public static final void loadOptions() {
       try {
          DataInputStream in = load("options");
          soundOn = in.readBoolean();
@@ -77,7 +77,7 @@ public final class Assets {
       }
    }
 
-   public static final void refreshOptions() {
+   public static final void saveOptions() {
       try {
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(bytes);
@@ -149,7 +149,7 @@ public final class Assets {
    }
 
    // Puts the saved state back into the player and returns the saved level; throws when nothing is saved.
-   public static final byte nextLevel(Player player) throws Exception {
+   public static final byte loadProgress(Player player) throws Exception {
       DataInputStream in = load("progress");
       byte level = in.readByte();
       Player.score = in.readInt();

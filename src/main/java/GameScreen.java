@@ -334,10 +334,10 @@ public final class GameScreen extends FullCn implements Runnable {
                this.menuCursor = 0;
             } else if (this.menuItems[this.menuCursor] == 14) {
                Assets.soundOn = !Assets.soundOn;
-               Assets.refreshOptions();
+               Assets.saveOptions();
             } else if (this.menuItems[this.menuCursor] == 16) {
                Assets.musicOn = !Assets.musicOn;
-               Assets.refreshOptions();
+               Assets.saveOptions();
                if (!Assets.musicOn) {
                   Assets.stopTrack();
                } else {
@@ -1365,7 +1365,7 @@ public final class GameScreen extends FullCn implements Runnable {
                   Assets.background = Image.createImage("/menu.png");
                   Assets.splashImage = Image.createImage("/intro.png");
                   Assets.companyImage = Image.createImage("/comp.png");
-                  Assets.initMenu();
+                  Assets.loadOptions();
                } else if (this.introStep == 3) {
                   try {
                      Assets.loadStrings();
@@ -1421,7 +1421,7 @@ public final class GameScreen extends FullCn implements Runnable {
                if (this.transitionReady) {
                   try {
                      Thread.sleep(100L);
-                     currentLevel = Assets.nextLevel(player);
+                     currentLevel = Assets.loadProgress(player);
                      if (currentLevel == -1) {
                         currentLevel = 1;
                      }

@@ -35,7 +35,7 @@ public class TextsTest extends GameTest {
       assertFalse(Assets.musicOn);
       assertNotEquals(Player.STARTED, Assets.tracks[0].getState());
       Assets.soundOn = Assets.musicOn = true;
-      Assets.initMenu();
+      Assets.loadOptions();
       assertFalse(Assets.soundOn || Assets.musicOn);
       press(FIRE);
       assertTrue(Assets.musicOn);
